@@ -271,7 +271,7 @@ public class EmoActivity extends ActionBarActivity{
 						extras.putString("selectedPName", installedAdapt.getPackageName(position));
 						extras.putString("selectedPTitle", installedAdapt.getPackageTitle(position));
     		    		startGrid.putExtras(extras);
-    		    		startActivity(startGrid);
+    		    		startScreen(startGrid, EmoGridPicker.class);
 					}
 				});
 					
@@ -410,6 +410,29 @@ public class EmoActivity extends ActionBarActivity{
 	}
 
 	/**
+	 * Started through the gallery or camera alias for a result, the pickers answer another app's
+	 * request for a picture; otherwise the screen itself opens.
+	 */
+	private void startScreen(Intent screen, Class<?> picker) {
+		final String alias = getIntent().getComponent().getClassName();
+		if (getCallingActivity() != null && (alias.equals(Constants.ALIAS_ACTIVITY_GALLERY) || alias.equals(Constants.ALIAS_ACTIVITY_CAMERA))) {
+			startActivityForResult(screen.setClass(getApplicationContext(), picker), 0);
+		} else {
+			startActivity(screen);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The picked emoticon goes back unchanged to the app that asked for it.
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
+	}
+
+	/**
 	 * A NameNotFoundException is the only signal of absence; any package the manager can resolve
 	 * counts as installed.
 	 */
@@ -522,12 +545,12 @@ public class EmoActivity extends ActionBarActivity{
 			case R.id.action_favs:
 				final Intent avviaPrefs = new Intent().setClass(getApplicationContext(), Favourites.class);
 				avviaPrefs.putExtra("startView", 0);
-				startActivity(avviaPrefs);
+				startScreen(avviaPrefs, FavouritesPicker.class);
 		        return true;
 			case R.id.action_chrono:
 				final Intent avviaChrono = new Intent().setClass(getApplicationContext(), Favourites.class);
 				avviaChrono.putExtra("startView", 1);
-				startActivity(avviaChrono);
+				startScreen(avviaChrono, FavouritesPicker.class);
 		        return true;
 			case R.id.action_info:
 				
