@@ -64,10 +64,6 @@ public class EmoGridTest {
 		return new File(Environment.getExternalStorageDirectory(), "Android/data/asp.emo.main.app/cache/" + name + ".jpg");
 	}
 
-	static SQLHelper db(Context context) {
-		return new SQLHelper(context);
-	}
-
 	/** Checks that a chooser for sending the cached file opened. */
 	static void sent(Activity activity, String name) {
 		Intent chooser = started(activity);
@@ -119,7 +115,7 @@ public class EmoGridTest {
 		tapTile(grid, R.id.grid, 1);
 		grid.findViewById(R.id.btn_grid_add_pref).performClick();
 		grid.findViewById(R.id.btn_grid_add_pref).performClick();
-		android.database.Cursor favs = db(grid).openToWrite().queueAllFav("_id");
+		android.database.Cursor favs = new SQLHelper(grid).openToWrite().queueAllFav("_id");
 		assertEquals(1, favs.getCount());
 		favs.moveToFirst();
 		assertEquals("wink", favs.getString(favs.getColumnIndex("name")));
@@ -140,14 +136,14 @@ public class EmoGridTest {
 		tapTile(grid, R.id.grid, 1);
 		grid.findViewById(R.id.btn_grid_share).performClick();
 		assertArrayEquals(gif("wink"), Files.readAllBytes(cached("wink").toPath()));
-		assertEquals(1, count(db(grid).openToWrite().queueAllTime()));
+		assertEquals(1, count(new SQLHelper(grid).openToWrite().queueAllTime()));
 		sent(grid, "wink");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		tapTile(grid, R.id.grid, 2);
 		grid.findViewById(R.id.btn_grid_share).performClick();
 		assertFalse(cached("laugh").exists());
-		assertEquals(1, count(db(grid).openToWrite().queueAllTime()));
+		assertEquals(1, count(new SQLHelper(grid).openToWrite().queueAllTime()));
 		assertNull(started(grid));
 	}
 

@@ -38,13 +38,10 @@ public class FavouritesTest {
 
 	/** Opens the screen that the main screen's menu entry starts. */
 	static Activity open(Activity main, int menuId) {
-		return open(main, menuId, Favourites.class);
-	}
-
-	static Activity open(Activity main, int menuId, Class<? extends Activity> type) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(main).clickMenuItem(menuId);
-		Activity favourites = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity favourites = Robolectric.buildActivity(Favourites.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
 		idle();
 		return favourites;
 	}
