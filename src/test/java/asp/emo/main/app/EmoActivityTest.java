@@ -237,7 +237,7 @@ public class EmoActivityTest {
 		assertEquals(silver, ((ColorDrawable) confirm.getBackground()).getColor());
 		assertEquals(0, count(db.openToWrite().queueAllTime()));
 		assertEquals(1, count(db.openToWrite().queueAllFav("_id")));
-		assertEquals("All deleted", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+		assertEquals("All deleted", FavouritesTest.notified(main));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(699));
 		assertEquals(1, shadowOf(notifications).size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

@@ -122,8 +122,7 @@ public class EmoGridTest {
 		assertEquals("asp.emo.pack1.app", favs.getString(favs.getColumnIndex("pName")));
 		assertEquals("Smileys", favs.getString(favs.getColumnIndex("pTitle")));
 		favs.close();
-		assertEquals("Added to favourites",
-				shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+		assertEquals("Added to favourites", FavouritesTest.notified(grid));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
 		assertEquals(1, shadowOf(notifications).size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

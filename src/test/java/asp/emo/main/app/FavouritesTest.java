@@ -40,8 +40,7 @@ public class FavouritesTest {
 	static Activity open(Activity main, int menuId) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(main).clickMenuItem(menuId);
-		Activity favourites = Robolectric.buildActivity(Favourites.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		Activity favourites = Robolectric.buildActivity(Favourites.class, started(main)).setup().get();
 		idle();
 		return favourites;
 	}
