@@ -183,12 +183,11 @@ public class EmoActivityTest {
 
 	@Test
 	public void cameraAndGalleryBoxesSwitchTheAliasesAndTheNextLaunchKeepsThem() throws Exception {
-		PackageManager fresh = RuntimeEnvironment.getApplication().getPackageManager();
-		assertTrue(fresh.queryIntentActivities(new Intent("android.media.action.IMAGE_CAPTURE"), 0).isEmpty());
-		assertEquals(Constants.ALIAS_ACTIVITY_GALLERY, fresh.queryIntentActivities(
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		assertTrue(pm.queryIntentActivities(new Intent("android.media.action.IMAGE_CAPTURE"), 0).isEmpty());
+		assertEquals(Constants.ALIAS_ACTIVITY_GALLERY, pm.queryIntentActivities(
 				new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 0).get(0).activityInfo.name);
 		Activity main = Launch.launch();
-		PackageManager pm = main.getPackageManager();
 		ComponentName camera = new ComponentName(main, Constants.ALIAS_ACTIVITY_CAMERA);
 		ComponentName gallery = new ComponentName(main, Constants.ALIAS_ACTIVITY_GALLERY);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(camera));
