@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -60,9 +61,10 @@ import java.util.Random;
 
 public class EmoActivity extends ActionBarActivity{
 	  
-	private static AdView adView;
+	private AdView adView;
 	private static InterstitialAd interstitialAd;
 	private boolean showInterstitial;
+	private final Handler interstitialHandler = new Handler();
 	
 	private static ListAdapt installedAdapt;
 	private static ListAdapt NOTinstalledAdapt;
@@ -201,7 +203,7 @@ public class EmoActivity extends ActionBarActivity{
 			            	// roughly 12 to 19 seconds after it finishes loading rather than at
 			            	// once.
 			            	int randomNum = new Random().nextInt(7000) + 12000;
-			            	new Handler().postDelayed(new Runnable() {
+			            	interstitialHandler.postDelayed(new Runnable() {
 			          	       @Override
 			          	       public void run() {
 			          	    	   interstitialAd.show();
@@ -516,9 +518,11 @@ public class EmoActivity extends ActionBarActivity{
     
     @Override
 	public void onDestroy() {
-    	// Releases the banner before the activity is torn down; a new AdView replaces the static
-    	// field on the next onCreate.
+    	// Releases the banner, the help dialog and its banner, and a pending interstitial before
+    	// the activity is torn down.
     	if(adView != null) adView.destroy();
+    	if(dialog != null) dialog.dismiss();
+    	interstitialHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -589,6 +593,13 @@ public class EmoActivity extends ActionBarActivity{
 		        		
 		        		adView.setVisibility(View.VISIBLE);
 		        	}
+				});
+					
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						adView.destroy();
+					}
 				});
 					
 				(dialog.findViewById(R.id.btn_close_help)).setOnClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 	/**
 	 * ImageSwitcher for larger view
 	 */
-	private static ImageSwitcher preview;
+	private ImageSwitcher preview;
 
 	/**
 	 * notification manager
@@ -109,7 +109,7 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 		}
 	};
 
-	private static AdView adView;
+	private AdView adView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +145,8 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 		currentPackageName = String.format(
 				getString(R.string.ext_pattern_name), packName);
 
-		// If the package is not installed, the exception is swallowed. externalResource stays null
-		// and fileNamesArray keeps its previous static value.
+		// If the package is not installed (or was removed since the list was made), the grid
+		// closes.
 		try {
 			externalResource = pm.getResourcesForApplication(currentPackageName);
 			// getIdentifier returns 0 when the package has no "data" string array.
@@ -154,6 +154,8 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 					currentPackageName);
 			fileNamesArray = externalResource.getStringArray(id);
 		} catch (PackageManager.NameNotFoundException e) {
+			finish();
+			return;
 		}
 
 		// get the array of emoticons
@@ -272,7 +274,6 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 				mySQLiteHelper.putFav(fileNamesArray[selectedItem], packName
 						.concat(fileNamesArray[selectedItem]), packTitle,
 						currentPackageName);
-				mySQLiteHelper.close();
 			} catch (Exception e) {
 				hasWorked = false;
 				// show notification
@@ -299,6 +300,7 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 				notificationHandler.postDelayed(hideNotification,
 						NOTIF_DISPLAY_DURATION);
 			} finally {
+				mySQLiteHelper.close();
 				// finally also runs after the catch. hasWorked is then false, so only the error
 				// notification appears.
 				if (hasWorked) {
@@ -336,27 +338,26 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 
 			Uri gifUri = Uri.fromFile(this.fileName);
 
-			// When external storage is not writable, nothing is copied, recorded or shared.
+			// When external storage is not writable, or the copy fails, nothing is recorded or
+			// shared.
 			if (Utils.isExternalStorageWritable()) {
-				try {
-					// copy the data into the cache dir for further uses
-					InputStream is = externalResource
-							.openRawResource(Ids[selectedItem]);
-					OutputStream os = new FileOutputStream(this.fileName);
+				boolean copied = false;
+				// copy the data into the cache dir for further uses
+				try (InputStream is = externalResource
+						.openRawResource(Ids[selectedItem]);
+						OutputStream os = new FileOutputStream(this.fileName)) {
 
-					byte[] dati = new byte[is.available()];
+					byte[] dati = new byte[1024];
+					int n;
 
-					is.read(dati);
-					os.write(dati);
-
-					is.close();
-					os.close();
+					while ((n = is.read(dati)) != -1)
+						os.write(dati, 0, n);
+					copied = true;
 				} catch (IOException e) {
-				} finally {
+				}
+				if (copied) {
 					// Continue to share intent
 					mySQLiteHelper.openToWrite();
-					// Runs whether or not the copy succeeded, so the time is recorded and the
-					// share chooser opens even after an IOException.
 					mySQLiteHelper.putTime(fileNamesArray[selectedItem],
 							packName.concat(fileNamesArray[selectedItem]),
 							packTitle, currentPackageName);

@@ -71,12 +71,14 @@ public class EmoGridAdapter extends BaseAdapter {
 
 		try {
 			// From Honeycomb on, tiles decode in parallel on the thread pool. If the pool rejects
-			// a task, the tile stays invisible because onPreExecute has already run.
+			// a task, onPreExecute has already hidden the tile, so it is decoded here instead.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				mTask.execute();
 		} catch (RejectedExecutionException e) {
+			holder.image.setImageBitmap(Utils.getEmoticonBitmap(mContext, mResources, ids[position], IMG_SIZE_GRID));
+			holder.image.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

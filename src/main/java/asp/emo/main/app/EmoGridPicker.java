@@ -62,8 +62,8 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 			mNotificationManager.cancel(565800618);
 		}
 	};
-	private static ImageSwitcher preview;
-	private static AdView adView;
+	private ImageSwitcher preview;
+	private AdView adView;
 	private static String packName;
 	private static String packTitle;
 	private static String currentPackageName;
@@ -106,6 +106,9 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 			int id = externalResource.getIdentifier("data", "array", currentPackageName);
 			fileNamesArray = externalResource.getStringArray(id);
 		} catch (PackageManager.NameNotFoundException e) {
+			// The pack is not installed (or was removed since the list was made): nothing to pick.
+			finish();
+			return;
 		}
 		// Ids runs parallel to fileNamesArray, so a grid position indexes both arrays.
 		// getIdentifier returns 0 for a name with no matching drawable.
@@ -183,7 +186,6 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 				try {
 					mySQLiteHelper.openToWrite();
 					mySQLiteHelper.putFav(fileNamesArray[selectedItem], packName.concat(fileNamesArray[selectedItem]), packTitle, currentPackageName);
-					mySQLiteHelper.close();
 				} catch (Exception e) { 
 					hasWorked = false;
 					// Notify result
@@ -204,6 +206,7 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 					mNotificationManager.notify(565800618, notif.build());
 					notificationHandler.postDelayed(hideNotification, 2000);
 				} finally {
+					mySQLiteHelper.close();
 					if (hasWorked) {
 						// Notify result
 						notif = new Notification.Builder(getApplicationContext())
@@ -231,21 +234,21 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 				// cacheDir/smile.jpg.
 				fileName = new File(cacheDir, fileNamesArray[selectedItem] + ".jpg");
 				final Uri gifUri = Uri.fromFile(fileName);
-				// If external storage is not writable, nothing is recorded and the activity stays
-				// open.
+				// If external storage is not writable, or the copy fails, nothing is recorded and the
+				// activity stays open.
 				if (Utils.isExternalStorageWritable()) {
-					try {
-						// The raw drawable bytes are copied unchanged into the cache file. The
-						// buffer is sized from available().
-						final InputStream is = externalResource.openRawResource(Ids[selectedItem]);
-						final OutputStream os = new FileOutputStream(fileName);
-						byte[] dati = new byte[is.available()];
-						is.read(dati);
-						os.write(dati);
-						is.close();
-						os.close();
+					boolean copied = false;
+					// The raw drawable bytes are copied unchanged into the cache file.
+					try (final InputStream is = externalResource.openRawResource(Ids[selectedItem]);
+							final OutputStream os = new FileOutputStream(fileName)) {
+						byte[] dati = new byte[1024];
+						int n;
+						while ((n = is.read(dati)) != -1)
+							os.write(dati, 0, n);
+						copied = true;
 					} catch (final IOException e) {
-					} finally {
+					}
+					if (copied) {
 						// Store the selected emoticon in the database
 						mySQLiteHelper.openToWrite();
 						mySQLiteHelper.putTime(fileNamesArray[selectedItem], packName.concat(fileNamesArray[selectedItem]), packTitle, currentPackageName);

@@ -91,8 +91,10 @@ public class ListAdapt extends BaseAdapter{
 					}
 				}
 			} catch (Resources.NotFoundException | PackageManager.NameNotFoundException e) {
-				// On a missing package or array the trace is logged and the row is still returned.
+				// On a missing package or array the trace is logged and the row is returned with no
+				// count.
 				e.printStackTrace();
+				holder.lay_info_dgts.setVisibility(View.GONE);
 			}
 		} else {
 			holder.info_dx_down.setText(R.string.not_installed);

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +145,17 @@ public class EmoGridTest {
 		assertFalse(cached("laugh").exists());
 		assertEquals(1, count(new SQLHelper(grid).openToWrite().queueAllTime()));
 		assertNull(started(grid));
+	}
+
+	@Test
+	public void aPackRemovedAfterTheListWasMadeClosesItsGridAndPicker() throws Exception {
+		Activity main = Launch.launch();
+		EmoActivityTest.tap(main, R.id.list_installed, 0);
+		Intent tapped = started(main);
+		shadowOf(main.getPackageManager()).removePackage(Phone.PACK);
+		for (Class<? extends Activity> type : Arrays.asList(EmoGrid.class, EmoGridPicker.class)) {
+			assertTrue(Robolectric.buildActivity(type, new Intent(tapped).setClass(main, type)).setup().get().isFinishing());
+		}
 	}
 
 	@Test
