@@ -49,13 +49,13 @@ public class FavouritesAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// This records which row the recycled holder now shows. Tasks compare it with their own
+		// position to discard stale bitmaps.
+		holder.imagePosition = position;
 		// For an installed pack the tile is decoded asynchronously from that package's resources.
 		// Otherwise a bundled drawable is used, named after the package with the replace_pre and
 		// replace_post strings removed.
 		if (isPackageInstalled(mPackNames[position])) {
-			// This records which row the recycled holder now shows. Tasks compare it with their
-			// own position to discard stale bitmaps.
-			holder.imagePosition = position;
 			try {
 				holder.imageRes = mPM.getResourcesForApplication(mPackNames[position]);
 				holder.imageId = holder.imageRes.getIdentifier(mFileNames[position], "drawable", mPackNames[position]);
@@ -72,6 +72,7 @@ public class FavouritesAdapter extends BaseAdapter {
 		} else {
 			String mPackNoInstalled = mPackNames[position].replace(mContext.getString(R.string.replace_pre), "").replace(mContext.getString(R.string.replace_post), "");
 			holder.image.setImageDrawable(mContext.getResources().getDrawable(mContext.getResources().getIdentifier(mPackNoInstalled, "drawable", mContext.getPackageName())));
+			holder.image.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +141,24 @@ public class FavouritesTest {
 			assertEquals(0, count(page == 0 ? db.queueAllFav("_id") : db.queueAllTime()));
 			assertEquals(0, ((GridView) favs.findViewById(gridId)).getAdapter().getCount());
 		}
+	}
+
+	@Test
+	public void aTileReboundFromADecodingPackToAMissingOneShowsTheMissingPacksIcon() throws Exception {
+		Activity main = Launch.launch();
+		put(main, true, "smile", "pack1", "Smileys");
+		put(main, true, "dog", "pack2", "Animals");
+		GridView grid = (GridView) open(main, R.id.action_favs).findViewById(R.id.gridF);
+		View tile = grid.getChildAt(0);
+		List<Runnable> decoding = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(decoding::add);
+		grid.getAdapter().getView(0, tile, grid);
+		grid.getAdapter().getView(1, tile, grid);
+		for (Runnable decode : decoding) decode.run();
+		idle();
+		ImageView image = (ImageView) tile.findViewById(R.id.ivGridTile);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertEquals(R.drawable.pack2, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
