@@ -70,12 +70,12 @@ public class Favourites extends ActionBarActivity {
 	private File fileName, cacheDir;
 
 	// GridView FAV e TIME
-	private static GridView gridFAVS, gridTIME;
+	private GridView gridFAVS, gridTIME;
 
 	// Cursor FAV e TIME
 	private static Cursor cursorFAV, cursorTIME;
 
-	private static ImageSwitcher previewF, previewT;
+	private ImageSwitcher previewF, previewT;
 
 	/**
 	 * Index of the last tapped tile in each grid, used to read the arrays above. It is set to 0
@@ -84,7 +84,7 @@ public class Favourites extends ActionBarActivity {
 	private static int selectedItemF, selectedItemT;
 
 	// AdMob
-	private static AdView adView;
+	private AdView adView;
 
 	// Notifiche
 	private static NotificationManager mNotificationManager;
@@ -172,6 +172,7 @@ public class Favourites extends ActionBarActivity {
 		ArrayList<String> prefsFileName = new ArrayList<String>();
 		ArrayList<String> prefsPackTitles = new ArrayList<String>();
 		ArrayList<String> prefsPackageName = new ArrayList<String>();
+		if (cursorFAV != null) cursorFAV.close();
 		cursorFAV = mySQLiteHelper.queueAllFav(mPrefs.getString("prefsSorting",
 				getString(R.string.radio_date_sett)));
 
@@ -196,6 +197,7 @@ public class Favourites extends ActionBarActivity {
 		ArrayList<String> timeFileName = new ArrayList<String>();
 		ArrayList<String> timePackTitles = new ArrayList<String>();
 		ArrayList<String> timePackageName = new ArrayList<String>();
+		if (cursorTIME != null) cursorTIME.close();
 		cursorTIME = mySQLiteHelper.queueAllTime();
 
 		// Controllo se cursor in posizione
@@ -241,13 +243,13 @@ public class Favourites extends ActionBarActivity {
 		// ********* FAV
 		// Resetto la preview image
 		previewF.setImageResource(R.drawable.no_select);
-		((TextView) findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
+		((TextView) ((View) previewF.getParent().getParent()).findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
 		findViewById(R.id.btn_prefs_shareF).setEnabled(false);
 
 		// ********* TIME
 		// Resetto la preview image
 		previewT.setImageResource(R.drawable.no_select);
-		((TextView) findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
+		((TextView) ((View) previewT.getParent().getParent()).findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
 		findViewById(R.id.btn_prefs_shareT).setEnabled(false);
 		findViewById(R.id.btn_time_add_prefT).setEnabled(false);
 
@@ -323,12 +325,13 @@ public class Favourites extends ActionBarActivity {
 						// Controllo che l'external devise (SD card) sia
 						// disponibile
 						if (Utils.isExternalStorageWritable()) {
+							boolean copied = false;
 							// The image is looked up by name as a "drawable" in the package that
 							// holds it. A missing package gives NameNotFoundException, and a
-							// missing name gives NotFoundException.
-							try {
-								// Get an InputStream to a gif from its package
-								InputStream is = Favourites.this.getPackageManager()
+							// missing name gives NotFoundException. Either, or a failed copy,
+							// leaves nothing recorded or shared.
+							// Get an InputStream to a gif from its package
+							try (InputStream is = Favourites.this.getPackageManager()
 										.getResourcesForApplication(packNameFAV[selectedItemF])
 										.openRawResource(Favourites.this.getPackageManager()
 												.getResourcesForApplication(packNameFAV[selectedItemF])
@@ -337,29 +340,30 @@ public class Favourites extends ActionBarActivity {
 								// Create an OutputStream to the file where the
 								// gif
 								// should be cached
-								OutputStream os = new FileOutputStream(fileName);
-								// Stuff to store the x bytes of a bitmap in a
+								OutputStream os = new FileOutputStream(fileName)) {
+								// Stuff to store up to 1024 bytes of a bitmap in a
 								// byte[] so those
 								// bytes can be stored in the file during one
 								// iteration.
-								byte[] dati = new byte[is.available()];
+								byte[] dati = new byte[1024];
+								int n;
 								// Read the data from the input stream into the
 								// byte[]
-								is.read(dati);
-								// Write the current set of data from the
-								// byte[]
-								// into the output file
-								os.write(dati);
-								// Clean up.
-								is.close();
-								os.close();
+								while ((n = is.read(dati)) != -1) {
+									// Write the current set of data from the
+									// byte[]
+									// into the output file
+									os.write(dati, 0, n);
+								}
+								copied = true;
 							} catch (NotFoundException e) {
 								e.printStackTrace();
 							} catch (NameNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
-							} finally {
+							}
+							if (copied) {
 								// Salvo nella cronologia
 								mySQLiteHelper.openToWrite();
 								// The second argument is the package name with the replace_pre and
@@ -668,7 +672,6 @@ public class Favourites extends ActionBarActivity {
 											.replace(getString(R.string.replace_post), "")
 											.concat(fileNamesTIME[selectedItemT]), packTitlesTIME[selectedItemT],
 									packNameTIME[selectedItemT]);
-							mySQLiteHelper.close();
 						} catch (Exception e) {
 							hasWorked = false;
 							// Notifica errore
@@ -686,6 +689,7 @@ public class Favourites extends ActionBarActivity {
 							mNotificationManager.notify(565800618, notif.build());
 							notificationHandler.postDelayed(hideNotification, 2000L);
 						} finally {
+							mySQLiteHelper.close();
 							// Success is reported only when putFav did not throw. The text comes
 							// from the first tv_prefs_prew the activity finds.
 							if (hasWorked) {
@@ -723,10 +727,9 @@ public class Favourites extends ActionBarActivity {
 						// Controllo che l'external devise (SD card) sia
 						// disponibile
 						if (Utils.isExternalStorageWritable()) {
-							InputStream is;
-							try {
-								// Get an InputStream to a gif from its package
-								is = Favourites.this.getPackageManager()
+							boolean copied = false;
+							// Get an InputStream to a gif from its package
+							try (InputStream is = Favourites.this.getPackageManager()
 										.getResourcesForApplication(packNameTIME[selectedItemT])
 										.openRawResource(Favourites.this.getPackageManager()
 												.getResourcesForApplication(packNameTIME[selectedItemT])
@@ -735,29 +738,30 @@ public class Favourites extends ActionBarActivity {
 								// Create an OutputStream to the file where the
 								// gif
 								// should be cached
-								OutputStream os;
-								os = new FileOutputStream(fileName);
-								// Stuff to store the x bytes of a bitmap in a
+								OutputStream os = new FileOutputStream(fileName)) {
+								// Stuff to store up to 1024 bytes of a bitmap in a
 								// byte[] so those
 								// bytes can be stored in the file during one
 								// iteration.
-								byte[] dati = new byte[is.available()];
+								byte[] dati = new byte[1024];
+								int n;
 								// Read the data from the input stream into the
 								// byte[]
-								is.read(dati);
-								// Write the current set of data from the
-								// byte[]
-								// into the output file
-								os.write(dati);
-								// Clean up.
-								is.close();
-								os.close();
+								while ((n = is.read(dati)) != -1) {
+									// Write the current set of data from the
+									// byte[]
+									// into the output file
+									os.write(dati, 0, n);
+								}
+								copied = true;
 							} catch (IOException e) {
 							} catch (NotFoundException e) {
 								e.printStackTrace();
 							} catch (NameNotFoundException e) {
 								e.printStackTrace();
-							} finally {
+							}
+							// Only a copied file is recorded and shared.
+							if (copied) {
 								// Salvo nella cronologia
 								mySQLiteHelper.openToWrite();
 								// The same key is built as in the favourites share: package name
@@ -812,53 +816,50 @@ public class Favourites extends ActionBarActivity {
 
 				gridTIME.setEmptyView(inflatedView.findViewById(R.id.time_empty_message));
 				// PREVIEW BIG IMAGE DIALOG
-				if (fileNamesTIME.length > 0) {
+				previewT.setOnClickListener(new OnClickListener() {
 
-					previewT.setOnClickListener(new OnClickListener() {
+					// Captures the page view for use inside the listener.
+					final View inflatedViewTime = inflatedView;
 
-						// Captures the page view for use inside the listener.
-						final View inflatedViewTime = inflatedView;
-
-						@Override
-						public void onClick(View v) {
-							if (inflatedViewTime.findViewById(R.id.btn_prefs_shareT).isEnabled()) {
-								final Dialog dialogImage = new Dialog(Favourites.this);
-								dialogImage.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-								dialogImage.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-								
-								dialogImage.setContentView(R.layout.big_image_lay);
-								dialogImage.setCancelable(true);
-								dialogImage.findViewById(R.id.image_bkg).setOnClickListener(new OnClickListener() {
-									@Override
-									public void onClick(View arg0) {
-										dialogImage.dismiss();
-									}
-								});
-								// Ora profitto dell'evento per inserire la
-								// globina nel dialog
-								try {
-									((ImageView) dialogImage.findViewById(R.id.big_image)).setImageDrawable(Favourites.this
-											.getPackageManager()
-											.getResourcesForApplication(packNameTIME[selectedItemT])
-											.getDrawable(
-													Favourites.this
-															.getPackageManager()
-															.getResourcesForApplication(packNameTIME[selectedItemT])
-															.getIdentifier(fileNamesTIME[selectedItemT],
-																	"drawable",
-																	packNameTIME[selectedItemT])));
-								} catch (NotFoundException e) {
-									e.printStackTrace();
-								} catch (NameNotFoundException e) {
-									e.printStackTrace();
+					@Override
+					public void onClick(View v) {
+						if (inflatedViewTime.findViewById(R.id.btn_prefs_shareT).isEnabled()) {
+							final Dialog dialogImage = new Dialog(Favourites.this);
+							dialogImage.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+							dialogImage.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+							
+							dialogImage.setContentView(R.layout.big_image_lay);
+							dialogImage.setCancelable(true);
+							dialogImage.findViewById(R.id.image_bkg).setOnClickListener(new OnClickListener() {
+								@Override
+								public void onClick(View arg0) {
+									dialogImage.dismiss();
 								}
-
-								dialogImage.show();
-
+							});
+							// Ora profitto dell'evento per inserire la
+							// globina nel dialog
+							try {
+								((ImageView) dialogImage.findViewById(R.id.big_image)).setImageDrawable(Favourites.this
+										.getPackageManager()
+										.getResourcesForApplication(packNameTIME[selectedItemT])
+										.getDrawable(
+												Favourites.this
+														.getPackageManager()
+														.getResourcesForApplication(packNameTIME[selectedItemT])
+														.getIdentifier(fileNamesTIME[selectedItemT],
+																"drawable",
+																packNameTIME[selectedItemT])));
+							} catch (NotFoundException e) {
+								e.printStackTrace();
+							} catch (NameNotFoundException e) {
+								e.printStackTrace();
 							}
+
+							dialogImage.show();
+
 						}
-					});
-				}
+					}
+				});
 				gridTIME.setAdapter(new FavouritesAdapter(Favourites.this.getApplicationContext(),
 						fileNamesTIME, packNameTIME));
 				// LISTENER PER LONG CLICK

@@ -69,17 +69,17 @@ public class FavouritesPicker extends ActionBarActivity {
     private static String[] fileNamesFAV, packTitlesFAV, packNameFAV;
     /**
      * Kept after loadData so a grid position can later be turned into the row _id with
-     * moveToPosition. Every loadData swaps it for a new cursor.
+     * moveToPosition. Every loadData closes it and swaps it for a new cursor.
      */
     private static Cursor cursorFAV;
     private static String[] fileNamesTIME, packTitlesTIME, packNameTIME;
     private static Cursor cursorTIME;
     private static SQLHelper mySQLiteHelper;
-    private static ImageSwitcher previewF, previewT;
-    private static GridView gridFAVS, gridTIME;
-    private static AdView adView;
     private static NotificationManager mNotificationManager;
     // Normal vars --------------------------------------------------------------
+    private ImageSwitcher previewF, previewT;
+    private GridView gridFAVS, gridTIME;
+    private AdView adView;
     private File cacheDir, fileName;
     private Typeface font;
     // Notification Stuff
@@ -189,6 +189,7 @@ public class FavouritesPicker extends ActionBarActivity {
         // The sort order comes from the "prefsSorting" preference and falls back to the
         // radio_date_sett string when it was never set. The value is handed to queueAllFav
         // unchanged.
+        if (cursorFAV != null) cursorFAV.close();
         cursorFAV = mySQLiteHelper.queueAllFav(mPrefs.getString("prefsSorting", getString(R.string.radio_date_sett)));
 
         cursorFAV.moveToFirst();
@@ -220,6 +221,7 @@ public class FavouritesPicker extends ActionBarActivity {
         ArrayList<String> timePackTitles = new ArrayList<>();
         ArrayList<String> timePackageName = new ArrayList<>();
 
+        if (cursorTIME != null) cursorTIME.close();
         cursorTIME = mySQLiteHelper.queueAllTime();
 
         cursorTIME.moveToFirst();
@@ -277,14 +279,14 @@ public class FavouritesPicker extends ActionBarActivity {
 
         // Reload the fav active preview and the buttons
         previewF.setImageResource(R.drawable.no_select);
-        ((TextView) findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
+        ((TextView) ((View) previewF.getParent().getParent()).findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
         // A disabled share button also blocks the large preview, since the preview click checks
         // isEnabled.
         findViewById(R.id.btn_prefs_shareF).setEnabled(false);
 
         // Reload the time active preview and the buttons
         previewT.setImageResource(R.drawable.no_select);
-        ((TextView) findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
+        ((TextView) ((View) previewT.getParent().getParent()).findViewById(R.id.tv_prefs_prew)).setText(R.string.preview_no_item);
         findViewById(R.id.btn_prefs_shareT).setEnabled(false);
         findViewById(R.id.btn_time_add_prefT).setEnabled(false);
 
@@ -293,7 +295,7 @@ public class FavouritesPicker extends ActionBarActivity {
     @Override
     public void onResume() {
         // The ad lifecycle follows the activity: resume after super, pause and destroy before
-        // super. adView is static, so each call checks for null.
+        // super.
         super.onResume();
         // Resume the AdView
         if (adView != null) {
@@ -404,39 +406,36 @@ public class FavouritesPicker extends ActionBarActivity {
                             // Uri of the file
                             final Uri gifUri = Uri.fromFile(fileName);
 
-                            // When external storage is not writable, nothing happens: no copy, no
-                            // time entry, no result, and the activity stays open.
+                            // When external storage is not writable, or the copy fails, nothing
+                            // happens: no time entry, no result, and the activity stays open.
                             if (Utils.isExternalStorageWritable()) {
+                                boolean copied = false;
 
                                 // getIdentifier returns 0 when the package has no drawable of that
                                 // name, and openRawResource then throws
                                 // Resources.NotFoundException. A package that is not installed
                                 // throws NameNotFoundException. Both land in the catch below.
-                                try {
-
-                                    // Open the picture as input stream
-                                    InputStream is = getPackageManager().getResourcesForApplication(packNameFAV[selectedItemF]).openRawResource(getPackageManager().getResourcesForApplication(packNameFAV[selectedItemF]).getIdentifier(fileNamesFAV[selectedItemF], "drawable", packNameFAV[selectedItemF]));
-                                    // File to write
-                                    OutputStream os = new FileOutputStream(fileName);
-                                    // Get the amount of data
-                                    byte[] dati = new byte[is.available()];
-                                    // Read
-                                    //noinspection ResultOfMethodCallIgnored
-                                    is.read(dati);
-                                    // Write
-                                    os.write(dati);
-                                    // close
-                                    is.close();
-                                    os.close();
+                                // Open the picture as input stream
+                                try (InputStream is = getPackageManager().getResourcesForApplication(packNameFAV[selectedItemF]).openRawResource(getPackageManager().getResourcesForApplication(packNameFAV[selectedItemF]).getIdentifier(fileNamesFAV[selectedItemF], "drawable", packNameFAV[selectedItemF]));
+                                     // File to write
+                                     OutputStream os = new FileOutputStream(fileName)) {
+                                    // A chunk of data
+                                    byte[] dati = new byte[1024];
+                                    int n;
+                                    // Read, then write, until the end
+                                    while ((n = is.read(dati)) != -1) {
+                                        os.write(dati, 0, n);
+                                    }
+                                    copied = true;
 
                                 } catch (Resources.NotFoundException | PackageManager.NameNotFoundException | IOException e) {
                                     // Resource's not found
                                     e.printStackTrace();
-                                } finally {
+                                }
+                                if (copied) {
 
-                                    // Runs whether or not the copy succeeded, so the entry is
-                                    // recorded in the time table and the URI is returned even when
-                                    // the file was not written.
+                                    // Runs only when the copy succeeded: the entry is recorded in
+                                    // the time table and the URI is returned.
                                     mySQLiteHelper.openToWrite();
 
                                     // The second argument is the package name with the replace_pre
@@ -452,6 +451,9 @@ public class FavouritesPicker extends ActionBarActivity {
                                             // Package name
                                             packNameFAV[selectedItemF]
                                     );
+
+                                    // Close the time db
+                                    mySQLiteHelper.close();
 
                                     // Posted rather than called, so the grids reload after this
                                     // click handler returns. finish follows right after.
@@ -818,9 +820,6 @@ public class FavouritesPicker extends ActionBarActivity {
                                         // Package name
                                         packNameTIME[selectedItemT]
                                 );
-
-                                // Close the db connection
-                                mySQLiteHelper.close();
                             } catch (Exception e) {
                                 // Some exception was thrown
                                 // note that it failed
@@ -848,6 +847,8 @@ public class FavouritesPicker extends ActionBarActivity {
                                 // Hide the notification after its selected timeout
                                 notificationHandler.postDelayed(hideNotification, 2000L);
                             } finally {
+                                // Close the db connection
+                                mySQLiteHelper.close();
                                 // finally also runs after the catch, so hasWorked is the only
                                 // thing that separates success from failure here.
                                 if (hasWorked) {
@@ -896,34 +897,32 @@ public class FavouritesPicker extends ActionBarActivity {
                             final Uri gifUri = Uri.fromFile(fileName);
 
                             if (Utils.isExternalStorageWritable()) {
+                                boolean copied = false;
 
                                 // Same copy as on the favourites page. A missing name gives id 0
                                 // and Resources.NotFoundException.
-                                try {
-                                    // Open the picture as input stream
-                                    final InputStream is = getPackageManager().getResourcesForApplication(packNameTIME[selectedItemT]).openRawResource(getPackageManager().getResourcesForApplication(packNameTIME[selectedItemT]).getIdentifier(fileNamesTIME[selectedItemT], "drawable", packNameTIME[selectedItemT]));
-                                    // File to write
-                                    OutputStream os = new FileOutputStream(fileName);
-                                    // Get the amount of data
-                                    final byte[] dati = new byte[is.available()];
-                                    // Read
-                                    //noinspection ResultOfMethodCallIgnored
-                                    is.read(dati);
-                                    // Write
-                                    os.write(dati);
-                                    // close
-                                    is.close();
-                                    os.close();
+                                // Open the picture as input stream
+                                try (final InputStream is = getPackageManager().getResourcesForApplication(packNameTIME[selectedItemT]).openRawResource(getPackageManager().getResourcesForApplication(packNameTIME[selectedItemT]).getIdentifier(fileNamesTIME[selectedItemT], "drawable", packNameTIME[selectedItemT]));
+                                     // File to write
+                                     OutputStream os = new FileOutputStream(fileName)) {
+                                    // A chunk of data
+                                    final byte[] dati = new byte[1024];
+                                    int n;
+                                    // Read, then write, until the end
+                                    while ((n = is.read(dati)) != -1) {
+                                        os.write(dati, 0, n);
+                                    }
+                                    copied = true;
 
                                 } catch (IOException e) {
                                     // Ignored
                                 } catch (Resources.NotFoundException | PackageManager.NameNotFoundException e) {
                                     // Resource not found
                                     e.printStackTrace();
-                                } finally {
-                                    // Runs whether or not the copy succeeded. An IOException above
-                                    // is dropped without a trace, so a failed write still records
-                                    // the entry and returns the URI.
+                                }
+                                if (copied) {
+                                    // Runs only when the copy succeeded: it records the entry and
+                                    // returns the URI.
                                     mySQLiteHelper.openToWrite();
 
                                     mySQLiteHelper.putTime(
@@ -1255,7 +1254,7 @@ public class FavouritesPicker extends ActionBarActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object view) {
-            // Removes the page view. The static grid and preview fields still refer to it until
+            // Removes the page view. The grid and preview fields still refer to it until
             // the page is built again.
             container.removeView((View) view);
         }
