@@ -92,12 +92,12 @@ public class EmoActivity extends ActionBarActivity{
 	private static void showInstalledAppDetails(Context context, String packageName) {
 		Intent intent = new Intent();
 		final int apiLevel = Build.VERSION.SDK_INT;
-		if (apiLevel >= 9) { // 2.3 and above
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3 and above
 		    intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		    Uri uri = Uri.fromParts("package", packageName, null);
 		    intent.setData(uri);
 		} else { // below 2.3
-		    final String appPkgName = (apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+		    final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 		    intent.setAction(Intent.ACTION_VIEW);
 		    intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 		    intent.putExtra(appPkgName, packageName);
@@ -125,7 +125,7 @@ public class EmoActivity extends ActionBarActivity{
 		// written.
 		showAsCamera = mPrefs.getBoolean("showAsCamera", false);
 		// JPEG quality used for sharing, 0 to 100; default 95.
-		flagQuality = mPrefs.getInt("shareQuality", 95);
+		flagQuality = mPrefs.getInt("shareQuality", Constants.PREF_VALUE_START_QUALITY);
 		
 		componentGallery = new ComponentName (this.getPackageName(), "asp.emo.main.app.AliasGallery");
 		componentCamera = new ComponentName (this.getPackageName(), "asp.emo.main.app.AliasCamera");
@@ -183,7 +183,7 @@ public class EmoActivity extends ActionBarActivity{
 		// the stored 8 resets to 0 and the interstitial is requested, so it is shown about once
 		// every nine launches.
 		int runC = mPrefs.getInt("runCount", 0);
-		if (runC < 8){
+		if (runC < Constants.SHOW_EVERY - 1){
 			showInterstitial = false;
 			mPrefs.edit().putInt("runCount", runC+1).apply();
 		} else {
@@ -202,7 +202,7 @@ public class EmoActivity extends ActionBarActivity{
 			            	// Picks a delay of 12000 to 18999 ms, so the interstitial appears
 			            	// roughly 12 to 19 seconds after it finishes loading rather than at
 			            	// once.
-			            	int randomNum = new Random().nextInt(7000) + 12000;
+			            	int randomNum = new Random().nextInt(Constants.MAX_DELAY - Constants.MIN_DELAY) + Constants.MIN_DELAY;
 			            	interstitialHandler.postDelayed(new Runnable() {
 			          	       @Override
 			          	       public void run() {
@@ -531,7 +531,7 @@ public class EmoActivity extends ActionBarActivity{
 		public void run(){
 			// The id must match the one passed to notify() in the delete handlers, or the
 			// confirmation would stay in the status bar.
-			mNotificationManager.cancel(565800618);
+			mNotificationManager.cancel(Constants.NOTIFICATION_ID);
 		}
 	};
 	
@@ -752,7 +752,7 @@ public class EmoActivity extends ActionBarActivity{
 		    					PendingIntent contentIntent=PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		    					notificationBuilder.setContentIntent(contentIntent);
 		    					
-		    					mNotificationManager.notify(565800618, notificationBuilder.build());
+		    					mNotificationManager.notify(Constants.NOTIFICATION_ID, notificationBuilder.build());
 		    					
 		    					// Removes the same notification id 700 ms later, so the
 		    					// confirmation only flashes briefly in the status bar.
@@ -809,7 +809,7 @@ public class EmoActivity extends ActionBarActivity{
 		    					PendingIntent contentIntent=PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 		    					notificationBuilder.setContentIntent(contentIntent);
 		    					
-		    					mNotificationManager.notify(565800618, notificationBuilder.build());
+		    					mNotificationManager.notify(Constants.NOTIFICATION_ID, notificationBuilder.build());
 		    					
 		    					mHandler.postDelayed(postDeleteNotification, 700);
 		                    }
@@ -1107,7 +1107,7 @@ public class EmoActivity extends ActionBarActivity{
 					public void onClick(View v) {
 						// Below API 11 only the older text clipboard exists; from API 11 the
 						// ClipData-based manager is used.
-						if (Build.VERSION.SDK_INT < 11){
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 							ClipboardManager clipboard=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(getString(R.string.recommend_text));
 						} 

@@ -53,13 +53,13 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 	private static NotificationManager mNotificationManager;
 	private final Handler notificationHandler = new Handler();
 	/**
-	 * Removes the status notification 565800618 two seconds after it is posted. It uses the same
+	 * Removes the status notification NOTIFICATION_ID two seconds after it is posted. It uses the same
 	 * id as both notify calls in onClick.
 	 */
 	private final Runnable hideNotification = new Runnable() {
 		@Override
 		public void run() {
-			mNotificationManager.cancel(565800618);
+			mNotificationManager.cancel(Constants.NOTIFICATION_ID);
 		}
 	};
 	private ImageSwitcher preview;
@@ -203,8 +203,8 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 					// Drop any pending cancel before reposting. The new notice reuses the same id
 					// and then gets a full two seconds before it is hidden.
 					notificationHandler.removeCallbacks(hideNotification);
-					mNotificationManager.notify(565800618, notif.build());
-					notificationHandler.postDelayed(hideNotification, 2000);
+					mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
+					notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 				} finally {
 					mySQLiteHelper.close();
 					if (hasWorked) {
@@ -221,8 +221,8 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 								.setShowWhen(false)
 								.setAutoCancel(true);
 						notificationHandler.removeCallbacks(hideNotification);
-						mNotificationManager.notify(565800618, notif.build());
-						notificationHandler.postDelayed(hideNotification, 2000);
+						mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
+						notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 					}
 				}
 			}

@@ -100,7 +100,7 @@ public class Favourites extends ActionBarActivity {
 		public void run() {
 			// Every notification in this class uses this id. A new one replaces the one showing,
 			// and this cancel clears whichever is current.
-			mNotificationManager.cancel(565800618);
+			mNotificationManager.cancel(Constants.NOTIFICATION_ID);
 		}
 	};
 
@@ -125,7 +125,7 @@ public class Favourites extends ActionBarActivity {
 		// defaults to 0 when absent.
 		pager.setCurrentItem(getIntent().getIntExtra("startView", 0));
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		tabs.setTextSize(Utils.dpToPx(getResources(), 16));
+		tabs.setTextSize(Utils.dpToPx(getResources(), Constants.TAB_TEX_SIZE));
 
 		tabs.setViewPager(pager);
 		// instantiateItem calls loadData, which reads mPrefs and mySQLiteHelper. These must be
@@ -507,10 +507,10 @@ public class Favourites extends ActionBarActivity {
 										// Restart the hide timer so this notification stays for
 										// the full 2000 ms.
 										notificationHandler.removeCallbacks(hideNotification);
-										mNotificationManager.notify(565800618,
+										mNotificationManager.notify(Constants.NOTIFICATION_ID,
 												notif.build());
 										notificationHandler.postDelayed(hideNotification,
-												2000L);
+												Constants.NOTIF_DISPLAY_DURATION);
 
 										// Posted so the grid reloads after this click has
 										// finished.
@@ -630,10 +630,10 @@ public class Favourites extends ActionBarActivity {
 												notificationHandler.removeCallbacks(hideNotification);
 												// Same shared id, so this replaces any notification
 												// still showing.
-												mNotificationManager.notify(565800618,
+												mNotificationManager.notify(Constants.NOTIFICATION_ID,
 														notif.build());
 												notificationHandler.postDelayed(hideNotification,
-														2000L);
+														Constants.NOTIF_DISPLAY_DURATION);
 												gridFAVS.post(new Runnable() {
 													@Override
 													public void run() {
@@ -686,8 +686,8 @@ public class Favourites extends ActionBarActivity {
 											.setAutoCancel(true);
 
 							notificationHandler.removeCallbacks(hideNotification);
-							mNotificationManager.notify(565800618, notif.build());
-							notificationHandler.postDelayed(hideNotification, 2000L);
+							mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
+							notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 						} finally {
 							mySQLiteHelper.close();
 							// Success is reported only when putFav did not throw. The text comes
@@ -706,8 +706,8 @@ public class Favourites extends ActionBarActivity {
 										.setAutoCancel(true);
 
 								notificationHandler.removeCallbacks(hideNotification);
-								mNotificationManager.notify(565800618, notif.build());
-								notificationHandler.postDelayed(hideNotification, 2000L);
+								mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
+								notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 								// Called directly here, not posted as the delete and share
 								// handlers do.
 								reloadGrids();
@@ -905,10 +905,10 @@ public class Favourites extends ActionBarActivity {
 												.setAutoCancel(true);
 
 										notificationHandler.removeCallbacks(hideNotification);
-										mNotificationManager.notify(565800618,
+										mNotificationManager.notify(Constants.NOTIFICATION_ID,
 												notif.build());
 										notificationHandler.postDelayed(hideNotification,
-												2000L);
+												Constants.NOTIF_DISPLAY_DURATION);
 
 										// Posted so the grid reloads after this click has
 										// finished.
@@ -1024,10 +1024,10 @@ public class Favourites extends ActionBarActivity {
 														.setAutoCancel(true);
 
 												notificationHandler.removeCallbacks(hideNotification);
-												mNotificationManager.notify(565800618,
+												mNotificationManager.notify(Constants.NOTIFICATION_ID,
 														notif.build());
 												notificationHandler.postDelayed(hideNotification,
-														2000L);
+														Constants.NOTIF_DISPLAY_DURATION);
 												gridTIME.post(new Runnable() {
 													@Override
 													public void run() {

@@ -62,7 +62,7 @@ public class FavouritesAdapter extends BaseAdapter {
 				LoadImage mTask = new LoadImage(holder, position);
 				// From API 11, plain execute() runs tasks one at a time. The thread pool lets
 				// several tiles decode at once.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					mTask.execute();
@@ -127,7 +127,7 @@ public class FavouritesAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(Void... params) {
 			Bitmap bitmap = null;
 			try {
-				bitmap = (v.get().imagePosition == mPosition) ? Utils.getEmoticonBitmap(mContext, v.get().imageRes, v.get().imageId, 100) : null;
+				bitmap = (v.get().imagePosition == mPosition) ? Utils.getEmoticonBitmap(mContext, v.get().imageRes, v.get().imageId, Constants.IMG_SIZE_GRID) : null;
 			} catch (NullPointerException e) {
 			}
 			return bitmap;

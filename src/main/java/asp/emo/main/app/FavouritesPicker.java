@@ -94,7 +94,7 @@ public class FavouritesPicker extends ActionBarActivity {
         public void run() {
             // Same id as every notify call in this class, so each new notification replaces the
             // one before it instead of stacking.
-            mNotificationManager.cancel(565800618);
+            mNotificationManager.cancel(Constants.NOTIFICATION_ID);
         }
     };
     // Shared prefs::
@@ -131,7 +131,7 @@ public class FavouritesPicker extends ActionBarActivity {
         pager.setCurrentItem(startView);
 
         // Passed through Utils.dpToPx so the tab text is 16 dp whatever the screen density.
-        tabs.setTextSize(Utils.dpToPx(getResources(), 16));
+        tabs.setTextSize(Utils.dpToPx(getResources(), Constants.TAB_TEX_SIZE));
         tabs.setViewPager(pager);
 
         // Shared prefs -----------------------------------------------------------------------------------------------------------------------------
@@ -607,10 +607,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                     notificationHandler.removeCallbacks(hideNotification);
 
                                     // And finally notify!!!
-                                    mNotificationManager.notify(565800618, notif.build());
+                                    mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                     // Hide the notification after its selected timeout
-                                    notificationHandler.postDelayed(hideNotification, 2000L);
+                                    notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 
                                     gridFAVS.post(new Runnable() {
                                         @SuppressWarnings("StatementWithEmptyBody")
@@ -754,10 +754,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                             notificationHandler.removeCallbacks(hideNotification);
 
                                             // And finally notify!!!
-                                            mNotificationManager.notify(565800618, notif.build());
+                                            mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                             // Hide the notification after its selected timeout
-                                            notificationHandler.postDelayed(hideNotification, 2000L);
+                                            notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 
                                             gridFAVS.post(new Runnable() {
                                                 @SuppressWarnings("StatementWithEmptyBody")
@@ -842,10 +842,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                 notificationHandler.removeCallbacks(hideNotification);
 
                                 // And finally notify!!!
-                                mNotificationManager.notify(565800618, notif.build());
+                                mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                 // Hide the notification after its selected timeout
-                                notificationHandler.postDelayed(hideNotification, 2000L);
+                                notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
                             } finally {
                                 // Close the db connection
                                 mySQLiteHelper.close();
@@ -868,10 +868,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                     notificationHandler.removeCallbacks(hideNotification);
 
                                     // And finally notify!!!
-                                    mNotificationManager.notify(565800618, notif.build());
+                                    mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                     // Hide the notification after its selected timeout
-                                    notificationHandler.postDelayed(hideNotification, 2000L);
+                                    notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 
                                     // Called directly here, not posted. It also disables the add
                                     // button, so the same item needs a new tap before it can be
@@ -1081,10 +1081,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                     notificationHandler.removeCallbacks(hideNotification);
 
                                     // And finally notify!!!
-                                    mNotificationManager.notify(565800618, notif.build());
+                                    mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                     // Hide the notification after its selected timeout
-                                    notificationHandler.postDelayed(hideNotification, 2000L);
+                                    notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 
                                     gridTIME.post(new Runnable() {
                                         @SuppressWarnings("StatementWithEmptyBody")
@@ -1214,10 +1214,10 @@ public class FavouritesPicker extends ActionBarActivity {
                                             notificationHandler.removeCallbacks(hideNotification);
 
                                             // And finally notify!!!
-                                            mNotificationManager.notify(565800618, notif.build());
+                                            mNotificationManager.notify(Constants.NOTIFICATION_ID, notif.build());
 
                                             // Hide the notification after its selected timeout
-                                            notificationHandler.postDelayed(hideNotification, 2000L);
+                                            notificationHandler.postDelayed(hideNotification, Constants.NOTIF_DISPLAY_DURATION);
 
                                             gridTIME.post(new Runnable() {
                                                 @SuppressWarnings("StatementWithEmptyBody")
