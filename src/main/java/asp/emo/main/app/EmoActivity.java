@@ -150,9 +150,7 @@ public class EmoActivity extends ActionBarActivity{
 		final MainPagerAdapter adapter = new MainPagerAdapter(EmoActivity.this);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);
-		// Text size for the tab strip; the float result is truncated to whole pixels by the cast.
-		final float scale = Utils.dpToPx(this.getResources(), 16);
-		tabs.setTextSize((int) scale);
+		tabs.setTextSize(Utils.dpToPx(getResources(), Constants.TAB_TEX_SIZE));
 		tabs.setViewPager(pager);
 		
 		// Create the adView

@@ -164,9 +164,8 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 		// Resolves each listed name to a drawable id in the external package. A name with no
 		// drawable gives 0.
 		for (int i = 0; i < fileNamesArray.length; i++) {
-			int tmp_Id = externalResource.getIdentifier(fileNamesArray[i],
+			Ids[i] = externalResource.getIdentifier(fileNamesArray[i],
 					"drawable", currentPackageName);
-			Ids[i] = tmp_Id;
 		}
 
 		/**
@@ -257,8 +256,6 @@ public class EmoGrid extends ActionBarActivity implements View.OnClickListener,
 				((ImageView) dialog.findViewById(R.id.big_image))
 						.setImageDrawable(externalResource
 								.getDrawable(Ids[selectedItem]));
-				dialog.show();
-
 				dialog.show();
 			}
 			break;

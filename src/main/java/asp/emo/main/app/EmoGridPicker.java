@@ -114,8 +114,7 @@ public class EmoGridPicker extends ActionBarActivity implements View.OnClickList
 		// getIdentifier returns 0 for a name with no matching drawable.
 		Ids = new int[fileNamesArray.length];
 		for (int i = 0; i < fileNamesArray.length; i++) {
-			int tmp_Id = externalResource.getIdentifier(fileNamesArray[i], "drawable", currentPackageName);
-			Ids[i] = tmp_Id;
+			Ids[i] = externalResource.getIdentifier(fileNamesArray[i], "drawable", currentPackageName);
 		}
 
 		preview = (ImageSwitcher) findViewById(R.id.is_grid);

@@ -472,7 +472,7 @@ public class Favourites extends ActionBarActivity {
 						// while the adapter and the cursor come from the same loadData call.
 						cursorFAV.moveToPosition(position);
 						final int item_id = cursorFAV.getInt(cursorFAV.getColumnIndex("_id"));
-						Dialog dialogInfo = new Dialog(Favourites.this);
+						final Dialog dialogInfo = new Dialog(Favourites.this);
 						dialogInfo.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 						dialogInfo.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -482,7 +482,6 @@ public class Favourites extends ActionBarActivity {
 						
 						((ImageView) dialogInfo.findViewById(R.id.dialog_confirmdelete_content)).setImageDrawable(((ImageView) v.findViewById(R.id.ivGridTile)).getDrawable());
 
-						final Dialog dialogDelete = dialogInfo;
 						dialogInfo.findViewById(R.id.dialog_confirmdelete_ok).setOnClickListener(
 								new OnClickListener() {
 									@SuppressWarnings("deprecation")
@@ -520,7 +519,7 @@ public class Favourites extends ActionBarActivity {
 												reloadGrids();
 											}
 										});
-										dialogDelete.dismiss();
+										dialogInfo.dismiss();
 									}
 								});
 						dialogInfo.show();
@@ -565,7 +564,7 @@ public class Favourites extends ActionBarActivity {
 								// the favourite.
 								cursorFAV.moveToPosition(selectedItemF);
 								final int item_idA = cursorFAV.getInt(cursorFAV.getColumnIndex("_id"));
-								Dialog dAlertContent = new Dialog(Favourites.this);
+								final Dialog dAlertContent = new Dialog(Favourites.this);
 								dAlertContent.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 								dAlertContent.getWindow().setBackgroundDrawableResource(
 										android.R.color.transparent);
@@ -581,7 +580,6 @@ public class Favourites extends ActionBarActivity {
 														packTitlesFAV[selectedItemF],
 														getString(android.R.string.yes),
 														getString(R.string.dialog_fav_not_avaiable_btn_delete)));
-								final Dialog dialogAlertC = dAlertContent;
 								dAlertContent.findViewById(R.id.dialog_notinstalled_ok).setOnClickListener(
 										new OnClickListener() {
 											@Override
@@ -602,7 +600,7 @@ public class Favourites extends ActionBarActivity {
 															Uri.parse(getString(R.string.go_to_web_store_simple).concat(
 																	packNameFAV[selectedItemF]))));
 												}
-												dialogAlertC.dismiss();
+												dAlertContent.dismiss();
 												// The activity closes after the store is opened.
 												finish();
 											}
@@ -640,7 +638,7 @@ public class Favourites extends ActionBarActivity {
 														reloadGrids();
 													}
 												});
-												dialogAlertC.dismiss();
+												dAlertContent.dismiss();
 											}
 										});
 								dAlertContent.show();
@@ -818,12 +816,9 @@ public class Favourites extends ActionBarActivity {
 				// PREVIEW BIG IMAGE DIALOG
 				previewT.setOnClickListener(new OnClickListener() {
 
-					// Captures the page view for use inside the listener.
-					final View inflatedViewTime = inflatedView;
-
 					@Override
 					public void onClick(View v) {
-						if (inflatedViewTime.findViewById(R.id.btn_prefs_shareT).isEnabled()) {
+						if (inflatedView.findViewById(R.id.btn_prefs_shareT).isEnabled()) {
 							final Dialog dialogImage = new Dialog(Favourites.this);
 							dialogImage.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 							dialogImage.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -872,7 +867,7 @@ public class Favourites extends ActionBarActivity {
 						// cursor.
 						cursorTIME.moveToPosition(position);
 						final int item_id = cursorTIME.getInt(cursorTIME.getColumnIndex("_id"));
-						Dialog dialogInfo = new Dialog(Favourites.this);
+						final Dialog dialogInfo = new Dialog(Favourites.this);
 						dialogInfo.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 						dialogInfo.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 						
@@ -882,7 +877,6 @@ public class Favourites extends ActionBarActivity {
 
 						((ImageView) dialogInfo.findViewById(R.id.dialog_confirmdelete_content)).setImageDrawable(((ImageView) v.findViewById(R.id.ivGridTile)).getDrawable());
 
-						final Dialog dialogDelete = dialogInfo;
 						dialogInfo.findViewById(R.id.dialog_confirmdelete_ok).setOnClickListener(
 								new OnClickListener() {
 									@SuppressWarnings("deprecation")
@@ -919,7 +913,7 @@ public class Favourites extends ActionBarActivity {
 											}
 										});
 
-										dialogDelete.dismiss();
+										dialogInfo.dismiss();
 									}
 								});
 						dialogInfo.show();
@@ -964,7 +958,7 @@ public class Favourites extends ActionBarActivity {
 								previewT.setImageResource(R.drawable.no_select);
 								cursorTIME.moveToPosition(selectedItemT);
 								final int item_idA = cursorTIME.getInt(cursorTIME.getColumnIndex("_id"));
-								Dialog dAlertContent = new Dialog(Favourites.this);
+								final Dialog dAlertContent = new Dialog(Favourites.this);
 								dAlertContent.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 								dAlertContent.getWindow().setBackgroundDrawableResource(
 										android.R.color.transparent);
@@ -980,7 +974,6 @@ public class Favourites extends ActionBarActivity {
 														packTitlesTIME[selectedItemT],
 														getString(android.R.string.yes),
 														getString(R.string.dialog_fav_not_avaiable_btn_delete)));
-								final Dialog dialogAlertC = dAlertContent;
 								dAlertContent.findViewById(R.id.dialog_notinstalled_ok).setOnClickListener(
 										new OnClickListener() {
 											@Override
@@ -998,7 +991,7 @@ public class Favourites extends ActionBarActivity {
 															Uri.parse(getString(R.string.go_to_web_store_simple).concat(
 																	packNameTIME[selectedItemT]))));
 												}
-												dialogAlertC.dismiss();
+												dAlertContent.dismiss();
 												// The activity closes after the store is opened.
 												finish();
 											}
@@ -1034,7 +1027,7 @@ public class Favourites extends ActionBarActivity {
 														reloadGrids();
 													}
 												});
-												dialogAlertC.dismiss();
+												dAlertContent.dismiss();
 											}
 										});
 								dAlertContent.show();

@@ -699,9 +699,6 @@ public class FavouritesPicker extends ActionBarActivity {
                                             )
                                     );
 
-                                    // Copy the pointer
-                                    final Dialog okDialog = infoDialog;
-
                                     infoDialog.findViewById(R.id.dialog_notinstalled_ok).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -715,7 +712,7 @@ public class FavouritesPicker extends ActionBarActivity {
                                             } catch (ActivityNotFoundException e1) {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.go_to_web_store_simple).concat(packNameFAV[selectedItemF]))));
                                             }
-                                            okDialog.dismiss();
+                                            infoDialog.dismiss();
 
                                             // Leaves the picker after sending the user to the
                                             // store, without setting a result.
@@ -723,18 +720,13 @@ public class FavouritesPicker extends ActionBarActivity {
                                         }
                                     });
 
-                                    // Final copy, so the delete listener can capture the id.
-                                    final int itemIdCatch = item_id;
-                                    // Copy the pointer
-                                    final Dialog deleteDialog = infoDialog;
-
                                     // Set the delete button listener
                                     infoDialog.findViewById(R.id.dialog_notinstalled_delete).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             mySQLiteHelper.openToWrite();
                                             // Remove the fav with the selected id
-                                            mySQLiteHelper.delFav(itemIdCatch);
+                                            mySQLiteHelper.delFav(item_id);
                                             // Close the database for other uses
                                             mySQLiteHelper.close();
 
@@ -767,7 +759,7 @@ public class FavouritesPicker extends ActionBarActivity {
                                                 }
                                             });
 
-                                            deleteDialog.dismiss();
+                                            infoDialog.dismiss();
                                         }
                                     });
 
@@ -1161,8 +1153,6 @@ public class FavouritesPicker extends ActionBarActivity {
                                             )
                                     );
 
-                                    // Copy the pointer
-                                    final Dialog okDialog = infoDialog;
                                     // Set the go to play store listener
                                     infoDialog.findViewById(R.id.dialog_notinstalled_ok).setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1176,15 +1166,11 @@ public class FavouritesPicker extends ActionBarActivity {
                                             } catch (ActivityNotFoundException e1) {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.go_to_web_store_simple).concat(packNameTIME[selectedItemT]))));
                                             }
-                                            okDialog.dismiss();
+                                            infoDialog.dismiss();
 
                                             finish();
                                         }
                                     });
-
-                                    final int itemIdCatch = item_id;
-                                    // Copy the pointer
-                                    final Dialog deleteDialog = infoDialog;
 
                                     // Set the delete button listener
                                     infoDialog.findViewById(R.id.dialog_notinstalled_delete).setOnClickListener(new View.OnClickListener() {
@@ -1194,7 +1180,7 @@ public class FavouritesPicker extends ActionBarActivity {
                                             // chronology title and reloads both grids.
                                             mySQLiteHelper.openToWrite();
                                             // Remove the entry with the selected id
-                                            mySQLiteHelper.delTime(itemIdCatch);
+                                            mySQLiteHelper.delTime(item_id);
                                             // Close the database for other uses
                                             mySQLiteHelper.close();
 
@@ -1227,7 +1213,7 @@ public class FavouritesPicker extends ActionBarActivity {
                                                 }
                                             });
 
-                                            deleteDialog.dismiss();
+                                            infoDialog.dismiss();
                                         }
                                     });
 

@@ -105,8 +105,8 @@ public class ListAdapt extends BaseAdapter{
 		// The pack number is the name without "pack", e.g. "pack12" gives "12". There are two
 		// digit slots, so only the first two characters are drawn.
 		String mPackNumber = mPackageName[position].replace("pack", "");
-		for (int i = 0; i < String.valueOf(mPackNumber).length(); i++) {
-			final char dgt = String.valueOf(mPackNumber).charAt(i);
+		for (int i = 0; i < mPackNumber.length(); i++) {
+			final char dgt = mPackNumber.charAt(i);
 			switch (i) {
 			case 0:
 				holder.digit_pack_1.setImageResource(Constants.numbers.get(dgt));
