@@ -240,7 +240,7 @@ public class EmoActivity extends ActionBarActivity{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View inflatedViewNOT = null;
+			View inflatedView = null;
 			LayoutInflater layoutInflater = 
     				(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Position 0 lists installed packs, position 1 the packs not installed; any other
@@ -248,12 +248,12 @@ public class EmoActivity extends ActionBarActivity{
 			switch (position) {
 			case 0:
 
-				inflatedViewNOT = layoutInflater.inflate(R.layout.installed, null);
+				inflatedView = layoutInflater.inflate(R.layout.installed, null);
 				
 				loadData();
 		       	
-				JazzyListView installed_content = (JazzyListView)inflatedViewNOT.findViewById(R.id.list_installed);
-				installed_content.setEmptyView(inflatedViewNOT.findViewById(R.id.installed_empty_message));
+				JazzyListView installed_content = (JazzyListView)inflatedView.findViewById(R.id.list_installed);
+				installed_content.setEmptyView(inflatedView.findViewById(R.id.installed_empty_message));
 				
 				installedAdapt = new ListAdapt(mContext.getApplicationContext(), installedPackNames, installedPackTitles, true);
 				installed_content.setAdapter(installedAdapt);
@@ -351,21 +351,21 @@ public class EmoActivity extends ActionBarActivity{
 					}
 				});
 
-				inflatedViewNOT.invalidate();
+				inflatedView.invalidate();
 		    	
 				// The returned view is itself the page key, which is why isViewFromObject compares
 				// by identity.
-				container.addView(inflatedViewNOT, 0);
+				container.addView(inflatedView, 0);
 				break;
 				
 			case 1:
 
-				inflatedViewNOT = layoutInflater.inflate(R.layout.not_installed, null);
+				inflatedView = layoutInflater.inflate(R.layout.not_installed, null);
 				
 				loadData();
 		       	
-				JazzyListView not_installed_content = (JazzyListView)inflatedViewNOT.findViewById(R.id.list_not_installed);
-				not_installed_content.setEmptyView(inflatedViewNOT.findViewById(R.id.not_installed_empty_message));
+				JazzyListView not_installed_content = (JazzyListView)inflatedView.findViewById(R.id.list_not_installed);
+				not_installed_content.setEmptyView(inflatedView.findViewById(R.id.not_installed_empty_message));
 				
 				NOTinstalledAdapt = new ListAdapt(mContext.getApplicationContext(), NOTinstalledPackNames, NOTinstalledPackTitles, false);
 				not_installed_content.setAdapter(NOTinstalledAdapt);
@@ -387,14 +387,14 @@ public class EmoActivity extends ActionBarActivity{
 						EmoActivity.this.finish();
 					}
 				});
-				inflatedViewNOT.invalidate();
+				inflatedView.invalidate();
 		    	
-				container.addView(inflatedViewNOT, 0);
+				container.addView(inflatedView, 0);
 				break;
 
 			default:				
 			}
-			return inflatedViewNOT;
+			return inflatedView;
 		}
 		
 		@Override
